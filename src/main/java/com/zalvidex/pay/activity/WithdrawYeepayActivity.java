@@ -6,6 +6,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -81,6 +82,7 @@ public class WithdrawYeepayActivity extends BaseActivity {
         JavaScriptInterface(){}
         
         // 页面调用close后关闭当前界面并跳转到交易记录界面
+        @JavascriptInterface
         public void close(){  
             // WebView calls interface methods off the UI thread, so finish and startActivity are
             // posted to the main thread.
