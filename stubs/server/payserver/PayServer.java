@@ -49,11 +49,10 @@ public class PayServer {
 		String custId, custMobile, custPwd, custName, idNo, referrer, bankType, cardNo, t0Rate, t1Rate;
 		int custStatus, cardBundingStatus;
 		long balance;
-		Map<String, String> card;
 	}
 
 	static class Order {
-		String payordno, prdordno, prdordtype, custId, ordtime, ordstatus, modifyTime, paySignPic, payType;
+		String payordno, prdordno, prdordtype, custId, ordtime, ordstatus, modifyTime, paySignPic;
 		long ordamt;
 		Long fee;
 	}
@@ -346,7 +345,6 @@ public class PayServer {
 			}
 			me.cardNo = b.get("cardNo");
 			me.bankType = b.get("bankType");
-			me.card = b;
 			me.cardBundingStatus = 1;
 			return ok("银行卡信息已提交审核");
 		case "SY0009": {
@@ -397,7 +395,6 @@ public class PayServer {
 			o.prdordtype = "00";
 			o.custId = me.custId;
 			o.ordstatus = "00";
-			o.payType = b.get("payType");
 			s.orders.add(o);
 			return ok("下单成功", "payordno", o.payordno, "prdordno", o.prdordno, "url", rootUrl() + "page/pay.html?payordno=" + o.payordno);
 		}
