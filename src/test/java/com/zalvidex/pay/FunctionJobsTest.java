@@ -45,6 +45,7 @@ public class FunctionJobsTest extends AppTestBase {
 	@Test
 	public void noticeListShowsTheNotices() throws Exception {
 		MainTabActivity main = login(DEMO);
+		waitFor(() -> main.findViewById(R.id.tvTips).getVisibility() == View.VISIBLE);
 		Activity notices = open(tap(main, R.id.llNotice));
 		assertEquals(View.GONE, main.findViewById(R.id.tvTips).getVisibility());
 		ListView lv = (ListView) notices.findViewById(R.id.lv_notice);
