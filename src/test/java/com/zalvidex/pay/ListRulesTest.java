@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalvidex.pay.activity.MainTabActivity;
 import com.zalvidex.pay.activity.TradeListActivity;
@@ -24,6 +26,7 @@ import com.zalvidex.pay.utils.PinDes;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import payserver.PayServer;
@@ -95,6 +98,29 @@ public class ListRulesTest extends AppTestBase {
 		server.stop();
 		trades();
 		waitForToast("网络连接失败，请检查网络");
+	}
+
+	@Test
+	public void emptyLabelGoesOnceAPageBringsRows() throws Exception {
+		MainTabActivity main = login("13800000011");
+		press(main, R.id.main_tab_nav4);
+		waitFor(() -> ((TextView) main.findViewById(R.id.tvMoney)).getText().toString().equals("350.00"));
+		press(main, R.id.tv_guid33);
+		View label = main.findViewById(R.id.empty_notice);
+		waitFor(() -> label.getVisibility() == View.VISIBLE);
+		press(main, R.id.tvWithDraw);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("提现成功");
+		press(main, R.id.tv_guid11);
+		press(main, R.id.tv_guid33);
+		ListView lv = (ListView) ((View) label.getParent()).findViewById(R.id.lv);
+		waitFor(() -> rows(lv) == 1);
+		assertEquals(View.GONE, label.getVisibility());
+	}
+
+	private static void press(MainTabActivity main, int id) {
+		main.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static ListView trades() {

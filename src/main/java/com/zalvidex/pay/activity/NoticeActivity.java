@@ -115,10 +115,8 @@ public class NoticeActivity extends BaseActivity {
 									adaValues.add(item);
 								}
 
-								if (adaValues.size() == 0) {
-									findViewById(R.id.empty_notice)
-											.setVisibility(View.VISIBLE);
-								}
+								findViewById(R.id.empty_notice)
+										.setVisibility(adaValues.size() == 0 ? View.VISIBLE : View.GONE);
 
 								if (adapter == null) {
 									adapter = new SimpleAdapter(ctx, adaValues,

@@ -115,10 +115,8 @@ public class QuestionListActivity extends BaseActivity {
 									adaValues.add(bean);
 								}
 
-								if (adaValues.size() == 0) {
-									findViewById(R.id.empty_notice)
-											.setVisibility(View.VISIBLE);
-								}
+								findViewById(R.id.empty_notice)
+										.setVisibility(adaValues.size() == 0 ? View.VISIBLE : View.GONE);
 
 								// The adapter is built once on the first successful reply. Later
 								// replies hand it the same list again and redraw.

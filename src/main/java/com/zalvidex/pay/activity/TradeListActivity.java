@@ -138,10 +138,8 @@ public class TradeListActivity extends BaseActivity {
 									adaValues.add(bean);
 								}
 
-								if (adaValues.size() == 0) {
-									findViewById(R.id.empty_notice)
-											.setVisibility(View.VISIBLE);
-								}
+								findViewById(R.id.empty_notice)
+										.setVisibility(adaValues.size() == 0 ? View.VISIBLE : View.GONE);
 
 								// The adapter is created once, on the first successful reply.
 								// After that the same list is passed back and redrawn.

@@ -144,9 +144,7 @@ public class MoneyBillListFragment extends BaseFragment {
 
                             adaValues.add(bean);
                         }
-                        if (adaValues.size() == 0) {
-                            layoutView.findViewById(R.id.empty_notice).setVisibility(View.VISIBLE);
-                        }
+                        layoutView.findViewById(R.id.empty_notice).setVisibility(adaValues.size() == 0 ? View.VISIBLE : View.GONE);
                         if (null == adapter) {
                             adapter = new BillAdapter(ctx, adaValues);
                             listview.setAdapter(adapter);

@@ -150,9 +150,7 @@ public class MoneyProfitListFragment extends BaseFragment {
 
                             adaValues.add(bean);
                         }
-                        if (adaValues.size() == 0) {
-                            layoutView.findViewById(R.id.empty_notice).setVisibility(View.VISIBLE);
-                        }
+                        layoutView.findViewById(R.id.empty_notice).setVisibility(adaValues.size() == 0 ? View.VISIBLE : View.GONE);
                         if (null == adapter) {
                             adapter = new ProfitAdapter(ctx, adaValues);
                             listview.setAdapter(adapter);
