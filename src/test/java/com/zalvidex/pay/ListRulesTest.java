@@ -1,6 +1,7 @@
 package com.zalvidex.pay;
 
 import static com.zalvidex.pay.FunctionJobsTest.rows;
+import static com.zalvidex.pay.FunctionJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalvidex.pay.activity.MainTabActivity;
 import com.zalvidex.pay.activity.TradeListActivity;
@@ -104,7 +104,7 @@ public class ListRulesTest extends AppTestBase {
 	public void emptyLabelGoesOnceAPageBringsRows() throws Exception {
 		MainTabActivity main = login("13800000011");
 		press(main, R.id.main_tab_nav4);
-		waitFor(() -> ((TextView) main.findViewById(R.id.tvMoney)).getText().toString().equals("350.00"));
+		waitFor(() -> text(main, R.id.tvMoney).equals("350.00"));
 		press(main, R.id.tv_guid33);
 		View label = main.findViewById(R.id.empty_notice);
 		waitFor(() -> label.getVisibility() == View.VISIBLE);
