@@ -1,6 +1,7 @@
 package com.zalvidex.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.zalvidex.pay.activity.MainTabActivity;
 import com.zalvidex.pay.activity.TradeListActivity;
+import com.zalvidex.pay.activity.WithdrawYeepayActivity;
+import com.zalvidex.pay.beans.PosData;
 import com.zalvidex.pay.beans.TradeBean;
 import com.zalvidex.pay.widgets.HeaderView;
 
@@ -27,6 +30,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8-14: the Function tab and the screens it opens. */
@@ -103,6 +107,9 @@ public class FunctionJobsTest extends AppTestBase {
 		assertTrue(bridge(web, "yeepay", "close").isAnnotationPresent(JavascriptInterface.class));
 		assertTrue(waitForStart().getComponent().getClassName().endsWith("TradeListActivity"));
 		assertTrue(draw.isFinishing());
+		PosData.getPosData().setUrl("");
+		Robolectric.buildActivity(WithdrawYeepayActivity.class).setup();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalvidex.pay.activity.MainTabActivity;
 import com.zalvidex.pay.activity.TradeListActivity;
@@ -68,6 +69,7 @@ public class ListRulesTest extends AppTestBase {
 		View more = lv.findViewById(R.id.load_more);
 		waitFor(() -> rows(lv) == 20);
 		assertEquals(View.VISIBLE, more.getVisibility());
+		whileDown(more::performClick);
 		more.performClick();
 		waitFor(() -> rows(lv) == 27);
 		assertEquals("P20250121154812007", ((TradeBean) lv.getItemAtPosition(21)).getPayordno());
@@ -75,10 +77,7 @@ public class ListRulesTest extends AppTestBase {
 		more.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(27, rows(lv));
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1500, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
+		pull(lv);
 		waitFor(() -> rows(lv) == 20);
 		assertEquals("P20250322150812027", ((TradeBean) lv.getItemAtPosition(1)).getPayordno());
 		assertEquals(View.VISIBLE, more.getVisibility());
@@ -116,6 +115,30 @@ public class ListRulesTest extends AppTestBase {
 		ListView lv = (ListView) ((View) label.getParent()).findViewById(R.id.lv);
 		waitFor(() -> rows(lv) == 1);
 		assertEquals(View.GONE, label.getVisibility());
+	}
+
+	/** Drags the list down well past its header and lets go, as a finger would. */
+	static void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1500, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
+	}
+
+	/** Does something while every request meets a 404, and waits for the error that it shows. */
+	static void whileDown(Runnable action) throws Exception {
+		String live = Urls.ROOT_URL;
+		Urls.ROOT_URL = live.replace("mpcctp", "gone");
+		action.run();
+		waitForToast("服务器异常：404");
+		Urls.ROOT_URL = live;
+	}
+
+	/** A pull that fails must fold the header back, or the list takes no pull again. */
+	static void failedPullEnds(ListView lv) throws Exception {
+		whileDown(() -> pull(lv));
+		TextView tips = (TextView) lv.findViewById(R.id.head_tipsTextView);
+		assertEquals(lv.getContext().getString(R.string.p2refresh_pull_to_refresh), tips.getText().toString());
 	}
 
 	private static void press(MainTabActivity main, int id) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -105,6 +106,25 @@ public class MainTabJobsTest extends AppTestBase {
 		assertEquals(account, tap(main, 4, 1));
 		assertEquals("稍后上线，请耐心等待！", ShadowToast.getTextOfLatestToast());
 		assertTrue(account.isVisible());
+	}
+
+	@Test
+	public void navClassThatWillNotLoadKeepsTheCurrentTab() throws Exception {
+		MApplication.getInstance().platformInf.setProperty("nav4class", "com.zalvidex.pay.fragment.NoSuchFragment");
+		MApplication.getInstance().platformInf.setProperty("nav5class", "com.zalvidex.pay.fragment.NoSuchFragment");
+		MainTabActivity main = login(DEMO);
+		Fragment account = tap(main, 1, 1);
+		assertEquals(account, tap(main, 3, 1));
+		assertEquals(account, tap(main, 4, 1));
+		assertTrue(tap(main, 2, 2) instanceof ServiceFragment);
+	}
+
+	@Test
+	public void recreatedTabsHoldOneFragment() throws Exception {
+		login(DEMO);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) main.findViewById(R.id.frame_content)).getChildCount());
 	}
 
 	@Test

@@ -78,6 +78,7 @@ public class ServiceJobsTest extends AppTestBase {
 		View first = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		assertEquals("如何完成实名认证？", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(View.GONE, questions.findViewById(R.id.load_more).getVisibility());
+		ListRulesTest.failedPullEnds(lv);
 	}
 
 	@Test

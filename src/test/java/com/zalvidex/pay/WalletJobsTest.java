@@ -117,6 +117,7 @@ public class WalletJobsTest extends AppTestBase {
 		assertEquals(5, rows(lv));
 		assertEquals("P20250305091000105", cell(lv, 0, R.id.tvOrderId));
 		assertEquals("分润：0.10元", cell(lv, 0, R.id.tvProfitAmt));
+		ListRulesTest.failedPullEnds(lv);
 	}
 
 	@Test
@@ -175,6 +176,14 @@ public class WalletJobsTest extends AppTestBase {
 		bridge(web, "home");
 		final ShowFragmentActivity show = open(waitForStart());
 		waitFor(() -> text(show, R.id.tvMoney).equals("1288.50"));
+	}
+
+	@Test
+	public void recreatedWalletScreenHoldsOneTab() throws Exception {
+		login(DEMO);
+		ShowFragmentActivity show = Robolectric.buildActivity(ShowFragmentActivity.class).setup().recreate().get();
+		waitFor(() -> text(show, R.id.tvMoney).equals("1288.50"));
+		assertEquals(1, ((ViewGroup) show.findViewById(R.id.frame_content)).getChildCount());
 	}
 
 	@Test

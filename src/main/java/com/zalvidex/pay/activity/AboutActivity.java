@@ -43,7 +43,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             tvAd.setVisibility(8);
         }
         tvVersion.setText("版本：v" + Utils.getVersion(this));
-        tvCompanyName.setText(MApplication.getInstance().platformInf.getProperty("companyName"));
+        tvCompanyName.setText(companyName.trim());
         findViewById(R.id.btnAbout).setOnClickListener(this);
     }
 

@@ -367,6 +367,8 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						// a tree cut short by the error is not kept, so the next tap asks again
+						firstArrayList = null;
 					}
 				}
 				public void onFailure(int statusCode, Header[] headers,

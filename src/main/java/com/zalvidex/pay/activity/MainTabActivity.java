@@ -80,7 +80,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tabs live in the fields below, so a recreated screen builds them afresh rather than
+		// taking back the fragments that the manager saved.
+		super.onCreate(null);
 		setContentView(R.layout.activity_tab_main_bottom);
 		mContext = this;
 
@@ -187,6 +189,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 						fragmentTransation.commit();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// nothing was added, so the current tab stays
+						break;
 					}
 				} else {
 					fragmentTransation.hide(fragments.get(currentFName));
@@ -210,6 +214,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 						fragmentTransation.commit();
 					} catch (Exception e) {
 						e.printStackTrace();
+						// nothing was added, so the current tab stays
+						break;
 					}
 				} else {
 					fragmentTransation.hide(fragments.get(currentFName));

@@ -84,6 +84,19 @@ public class NoticeActivity extends BaseActivity {
 	};
 
 	/**
+	 * Ends the pull or load animation after a page that did not arrive. A failed load-more gives
+	 * back the page it counted, so the next one asks for the same page again.
+	 */
+	private void loadFailed(int action) {
+		if (action == ACTION_REFRESH) {
+			listview.onRefreshComplete();
+		} else {
+			currentPage--;
+			listview.onLoadMoreComplete();
+		}
+	}
+
+	/**
 	 * 初始化数据
 	 */
 	private void initData(final int action, int start) {
@@ -146,9 +159,11 @@ public class NoticeActivity extends BaseActivity {
 
 							} else {
 								T.ss(r.getRSPMSG());
+								loadFailed(action);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadFailed(action);
 						}
 					}
 
@@ -166,6 +181,7 @@ public class NoticeActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						networkError(statusCode, error);
+						loadFailed(action);
 					}
 				});
 	}

@@ -80,6 +80,19 @@ public class QuestionListActivity extends BaseActivity {
 	};
 
 	/**
+	 * Ends the pull or load animation after a page that did not arrive. A failed load-more gives
+	 * back the page it counted, so the next one asks for the same page again.
+	 */
+	private void loadFailed(int action) {
+		if (action == ACTION_REFRESH) {
+			listview.onRefreshComplete();
+		} else {
+			currentPage--;
+			listview.onLoadMoreComplete();
+		}
+	}
+
+	/**
 	 * 初始化数据
 	 */
 	private void initData(final int action, int start) {
@@ -147,9 +160,11 @@ public class QuestionListActivity extends BaseActivity {
 
 							} else {
 								T.ss(r.getRSPMSG());
+								loadFailed(action);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadFailed(action);
 						}
 					}
 
@@ -167,6 +182,7 @@ public class QuestionListActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						networkError(statusCode, error);
+						loadFailed(action);
 					}
 				});
 	}

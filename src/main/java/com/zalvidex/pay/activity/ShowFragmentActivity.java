@@ -26,7 +26,8 @@ public class ShowFragmentActivity extends BaseActivity implements View.OnClickLi
 	private FragmentManager fm;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// initView adds the fragment, so a recreated screen takes back none that the manager saved.
+		super.onCreate(null);
 		setContentView(R.layout.activity_showfragment);
 		mContext = this;
 		initView();

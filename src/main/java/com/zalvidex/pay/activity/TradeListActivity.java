@@ -93,6 +93,19 @@ public class TradeListActivity extends BaseActivity {
 	};
 
 	/**
+	 * Ends the pull or load animation after a page that did not arrive. A failed load-more gives
+	 * back the page it counted, so the next one asks for the same page again.
+	 */
+	private void loadFailed(int action) {
+		if (action == ACTION_REFRESH) {
+			listview.onRefreshComplete();
+		} else {
+			currentPage--;
+			listview.onLoadMoreComplete();
+		}
+	}
+
+	/**
 	 * 初始化数据
 	 */
 	private void initData(final int action, int start) {
@@ -168,9 +181,11 @@ public class TradeListActivity extends BaseActivity {
 
 							} else {
 								T.ss(r.getRSPMSG());
+								loadFailed(action);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							loadFailed(action);
 						}
 					}
 
@@ -188,6 +203,7 @@ public class TradeListActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						networkError(statusCode, error);
+						loadFailed(action);
 					}
 				});
 	}

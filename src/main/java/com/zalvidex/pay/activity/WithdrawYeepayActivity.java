@@ -75,6 +75,11 @@ public class WithdrawYeepayActivity extends BaseActivity {
 			});
 			browser.loadUrl(url);
 		}
+		else
+		{
+			// no page loads, so onPageFinished never dismisses it
+			dismissLoadingDialog();
+		}
 	}
 	
 	

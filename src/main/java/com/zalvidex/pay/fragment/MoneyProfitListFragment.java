@@ -81,6 +81,7 @@ public class MoneyProfitListFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
 
         if (!hidden) {
+            currentPage = 1;
             initData(ACTION_REFRESH, 0);
         }
 
@@ -180,15 +181,18 @@ public class MoneyProfitListFragment extends BaseFragment {
                         // When the server reports failure, only its message is shown and the list
                         // is untouched.
                         T.ss(r.getRSPMSG());
+                        loadFailed(action);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadFailed(action);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 networkError(statusCode, error);
+                loadFailed(action);
             }
         });
     }
@@ -211,6 +215,19 @@ public class MoneyProfitListFragment extends BaseFragment {
             initData(ACTION_LOADMORE, (currentPage - 1) * pageSize);
         }
     };
+
+    /**
+     * Ends the pull or load animation after a page that did not arrive. A failed load-more gives
+     * back the page it counted, so the next one asks for the same page again.
+     */
+    private void loadFailed(int action) {
+        if (action == ACTION_REFRESH) {
+            listview.onRefreshComplete();
+        } else {
+            currentPage--;
+            listview.onLoadMoreComplete();
+        }
+    }
 
     AdapterView.OnItemClickListener onItemClick = new AdapterView.OnItemClickListener() {
 
