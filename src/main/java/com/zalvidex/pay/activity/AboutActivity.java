@@ -38,9 +38,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         tvAppName.setText(MApplication.getInstance().platformInf.getProperty("brand"));
         tvAd.setText(MApplication.getInstance().platformInf.getProperty("ad"));
         if (tvAd.getText().toString().length() == 0) {
-            // 8 is View.GONE, so an empty ad frees its space in the layout instead of leaving a
-            // blank gap.
-            tvAd.setVisibility(8);
+            tvAd.setVisibility(View.GONE);
         }
         tvVersion.setText("版本：v" + Utils.getVersion(this));
         tvCompanyName.setText(companyName.trim());

@@ -157,12 +157,10 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_bca_front:
-			// Request codes 101 and 103 must match the cases in onActivityResult, which store the
-			// encoded photo into idFront or idCardBca.
-			takePicture(101);
+			takePicture(ADD_ID_CARD_FRONT);
 			break;
 		case R.id.btn_idcard_bca:
-			takePicture(103);
+			takePicture(ADD_ID_CARD_BCA);
 			break;
 		case R.id.rlBankType:
 			selectBankType();
@@ -177,7 +175,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 			hideExample();
 			break;
 		case R.id.btn_bca_back:
-			takePicture(102);
+			takePicture(ADD_ID_CARD_SIDE);
 			break;
 		default:
 			break;
@@ -215,11 +213,11 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 			switch (requestCode) {
 			// Both request codes read the same photoPath file, so each shot must be decoded here
 			// before the next capture overwrites it. The 200 is passed unchanged to BitmapUtil.
-			case 101:
+			case ADD_ID_CARD_FRONT:
 				setBitmapToImageView(photoPath, btn_bca_front,1);
 				idFront = BitmapUtil.Bitmap2String(b1,200);
 				break;
-			case 103:
+			case ADD_ID_CARD_BCA:
 				setBitmapToImageView(photoPath, btn_idcard_bca,2);
 				idCardBca = BitmapUtil.Bitmap2String(b2,200);
 				break;
@@ -259,13 +257,13 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void run() {
 				switch(whereImage){
-				case 101:
+				case ADD_ID_CARD_FRONT:
 					idFront = BitmapUtil.bitmapTransformString(imagePath,screenWidth,screenHeight,requSize);
 					break;
-				case 102:
+				case ADD_ID_CARD_SIDE:
 					idSide = BitmapUtil.bitmapTransformString(imagePath,screenWidth,screenHeight,requSize);
 					break;
-				case 103:
+				case ADD_ID_CARD_BCA:
 					idCardBca = BitmapUtil.bitmapTransformString(imagePath,screenWidth,screenHeight,requSize);
 					break;
 				}

@@ -97,9 +97,7 @@ public class QuestionListActivity extends BaseActivity {
 	 */
 	private void initData(final int action, int start) {
 		params = new HashMap<String, String>();
-		// This must match the pageSize field, because the footer check below compares the returned
-		// row count with that field.
-		params.put("pageSize", "" + 30);
+		params.put("pageSize", "" + pageSize);
 		params.put("start", "" + start);
 		MyHttpClient.post(ctx, Urls.QUESTION_LIST, params,
 				new AsyncHttpResponseHandler() {

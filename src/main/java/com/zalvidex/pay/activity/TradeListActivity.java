@@ -41,10 +41,6 @@ public class TradeListActivity extends BaseActivity {
 	ArrayList<TradeBean> adaValues = new ArrayList<TradeBean>();
 	private final int ACTION_REFRESH = 1;
 	private final int ACTION_LOADMORE = 2;
-	/**
-	 * This is 20 per page here. initData sends the same literal, and the two must stay equal for
-	 * the short-page footer check.
-	 */
 	private final int pageSize = 20;
 
 	@Override
@@ -110,7 +106,7 @@ public class TradeListActivity extends BaseActivity {
 	 */
 	private void initData(final int action, int start) {
 		params = new HashMap<String, String>();
-		params.put("pageSize", "" + 20);
+		params.put("pageSize", "" + pageSize);
 		params.put("start", "" + start);
 		MyHttpClient.post(ctx, Urls.TRADE_RECORDS, params,
 				new AsyncHttpResponseHandler() {

@@ -54,8 +54,7 @@ public class MoneyBillListFragment extends BaseFragment {
     private final int ACTION_REFRESH = 1;
     private final int ACTION_LOADMORE = 2;
     /**
-     * Keep this in step with the "pageSize" value sent in initData. A page shorter than this is
-     * taken as the last one.
+     * A page shorter than this is taken as the last one.
      */
     private final int pageSize = 20;
 
@@ -101,7 +100,7 @@ public class MoneyBillListFragment extends BaseFragment {
      */
     private void initData(final int action, int start) {
         params = new HashMap<String, String>();
-        params.put("pageSize", "20");
+        params.put("pageSize", "" + pageSize);
         // With 20 rows per page, page 3 sends start=40.
         params.put("start", start + "");// 首页start=0，之后为(当前页数-1)*每页条数
 

@@ -55,8 +55,7 @@ public class MoneyProfitListFragment extends BaseFragment {
     private final int ACTION_REFRESH = 1;
     private final int ACTION_LOADMORE = 2;
     /**
-     * Must equal the "pageSize" sent in initData. The end-of-list check compares the returned row
-     * count against it.
+     * The end-of-list check compares the returned row count against it.
      */
     private final int pageSize = 20;
 
@@ -101,7 +100,7 @@ public class MoneyProfitListFragment extends BaseFragment {
      */
     private void initData(final int action, int start) {
         params = new HashMap<String, String>();
-        params.put("pageSize", "20");
+        params.put("pageSize", "" + pageSize);
         // Example: the fourth page sends start=(4 - 1) * 20 = 60.
         params.put("start", start + "");// 首页start=0，之后为(当前页数-1)*每页条数
 

@@ -43,15 +43,13 @@ public class HeaderView extends LinearLayout {
         if (attrs != null) {
             TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.TitleBar);
             if (typedArray != null) {
-                // Indices are positions in R.styleable.TitleBar, so they must follow the attribute
-                // declaration order.
-                String title = typedArray.getString(0);
+                String title = typedArray.getString(R.styleable.TitleBar_title);
                 // The back arrow is shown unless the attribute turns it off.
-                Boolean showBack = typedArray.getBoolean(1, true);
-                String leftTitle = typedArray.getString(2);
-                Drawable leftIcon = typedArray.getDrawable(3);
-                String rightTitle = typedArray.getString(4);
-                Drawable rightIcon = typedArray.getDrawable(5);
+                boolean showBack = typedArray.getBoolean(R.styleable.TitleBar_show_back, true);
+                String leftTitle = typedArray.getString(R.styleable.TitleBar_left_title);
+                Drawable leftIcon = typedArray.getDrawable(R.styleable.TitleBar_left_icon);
+                String rightTitle = typedArray.getString(R.styleable.TitleBar_right_title);
+                Drawable rightIcon = typedArray.getDrawable(R.styleable.TitleBar_right_icon);
 
                 if (tvLeft != null) {
                     if (!TextUtils.isEmpty(leftTitle)) {
