@@ -57,9 +57,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             case R.id.btnAbout:
                 goProtocol();
                 Utils.InAnim(this);
-                return;
+                break;
             default:
-                return;
+                break;
         }
     }
 

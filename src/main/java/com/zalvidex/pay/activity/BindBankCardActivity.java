@@ -207,7 +207,7 @@ public class BindBankCardActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any non-OK result only shows a toast, and previously captured photos are kept.
-		if(resultCode != android.app.Activity.RESULT_OK){
+		if(resultCode != RESULT_OK){
 			T.ss(BindBankCardActivity.this, "操作取消");
 		}else{
 			switch (requestCode) {

@@ -81,7 +81,7 @@ public class IDCardAuthenticationActivity extends BaseActivity implements View.O
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != android.app.Activity.RESULT_OK) {
+		if (resultCode != RESULT_OK) {
 			T.ss(this, "操作取消");
 		} else if (requestCode == ADD_ID_CARD_HOLD) {
 			// 按控件大小压缩后显示，再转为字符串上传

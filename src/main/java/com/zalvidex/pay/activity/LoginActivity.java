@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * MainTabActivity and finishes itself.
  */
 public class LoginActivity extends BaseActivity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	EditTextWithClear etAccount, etPassword;
 

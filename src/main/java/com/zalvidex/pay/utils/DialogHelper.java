@@ -123,7 +123,7 @@ public class DialogHelper {
 		 
 		 Button btnPositive = (Button) window.findViewById(R.id.btnPositive);
 		 Button btnNegative = (Button) window.findViewById(R.id.btnNegative);
-		 View vLine = (View)window.findViewById(R.id.vLine);
+		 View vLine = window.findViewById(R.id.vLine);
 		 
 		 if (!TextUtils.isEmpty(positiveButtonText)) {
 			 btnPositive.setText(positiveButtonText);

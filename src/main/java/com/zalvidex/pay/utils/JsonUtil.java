@@ -63,7 +63,7 @@ public class JsonUtil {
 					builder.disableHtmlEscaping();
 					builder.setDateFormat(temp);
 					Gson gson = builder.create();
-					result = (T) gson.fromJson(input, token.getType());
+					result = gson.fromJson(input, token.getType());
 				}
 			} 
 		} catch (Exception e) {
