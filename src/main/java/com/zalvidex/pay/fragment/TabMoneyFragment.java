@@ -47,9 +47,9 @@ public class TabMoneyFragment extends BaseFragment implements View.OnClickListen
 	private TextView tv_guid33;
 
 	private MoneyMainFragment moneyMain;
-	private MoneyProfitListFragment moneyAccount;
+	private MoneyProfitListFragment moneyProfitList;
 	private MoneyMerchantFragment moneyMerchant;
-	private MoneyBillListFragment moneyNotice;
+	private MoneyBillListFragment moneyBillList;
 	/**
 	 * Holds each child added so far under its name. currentFName must always be a key here,
 	 * because every switch hides fragments.get(currentFName).
@@ -316,28 +316,28 @@ public class TabMoneyFragment extends BaseFragment implements View.OnClickListen
 			withdraw();
 			break;
 		case R.id.tv_guid11:
-			// tv_guid11 switches to moneyAccount, tv_guid22 to moneyMerchant and tv_guid33 to
-			// moneyNotice. Tapping the tab already shown does nothing.
-			if (!currentFName.equals("moneyAccount")) {
+			// tv_guid11 switches to moneyProfitList, tv_guid22 to moneyMerchant and tv_guid33 to
+			// moneyBillList. Tapping the tab already shown does nothing.
+			if (!currentFName.equals("moneyProfitList")) {
 
 				fragmentTransation = fm.beginTransaction();
-				if (moneyAccount == null) {
+				if (moneyProfitList == null) {
 					// The current child is hidden in the same transaction that adds the new one,
 					// so only one child is visible.
 					fragmentTransation.hide(fragments.get(currentFName));
-					moneyAccount = new MoneyProfitListFragment();
+					moneyProfitList = new MoneyProfitListFragment();
 					fragmentTransation.add(R.id.frame_contentMoney,
-							moneyAccount);
-					fragments.put("moneyAccount", moneyAccount);
+							moneyProfitList);
+					fragments.put("moneyProfitList", moneyProfitList);
 					fragmentTransation.commit();
 				} else {
 					fragmentTransation.hide(fragments.get(currentFName));
-					// 显示指定的fragment，moneyAccount
-					fragmentTransation.show(moneyAccount);
+					// 显示指定的fragment，moneyProfitList
+					fragmentTransation.show(moneyProfitList);
 					fragmentTransation.commit();
 				}
 				// 更改当前 指向
-				currentFName = "moneyAccount";
+				currentFName = "moneyProfitList";
 				switchStatus(1);
 			}
 			break;
@@ -365,23 +365,23 @@ public class TabMoneyFragment extends BaseFragment implements View.OnClickListen
 			}
 			break;
 		case R.id.tv_guid33:
-			if (!currentFName.equals("moneyNotice")) {
+			if (!currentFName.equals("moneyBillList")) {
 				fragmentTransation = fm.beginTransaction();
-				if (moneyNotice == null) {
+				if (moneyBillList == null) {
 					fragmentTransation.hide(fragments.get(currentFName));
-					moneyNotice = new MoneyBillListFragment();
+					moneyBillList = new MoneyBillListFragment();
 					fragmentTransation.add(R.id.frame_contentMoney,
-							moneyNotice);
-					fragments.put("moneyNotice", moneyNotice);
+							moneyBillList);
+					fragments.put("moneyBillList", moneyBillList);
 					fragmentTransation.commit();
 				} else {
 					fragmentTransation.hide(fragments.get(currentFName));
-					// 显示指定的fragment，moneyNotice
-					fragmentTransation.show(moneyNotice);
+					// 显示指定的fragment，moneyBillList
+					fragmentTransation.show(moneyBillList);
 					fragmentTransation.commit();
 				}
 				// 更改当前 指向
-				currentFName = "moneyNotice";
+				currentFName = "moneyBillList";
 
 				switchStatus(3);
 			}
