@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-19: the Account tab, real-name authentication, bank card, account info, password. */
+/** The Account tab, real-name authentication, bank card, account info, password. */
 public class AccountJobsTest extends AppTestBase {
 
 	@Test

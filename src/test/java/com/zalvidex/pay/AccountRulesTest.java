@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Rules under jobs 15-19: the Account tab's routes by status, the card and password checks. */
+/** Rules under the Account tab: its routes by status, the card and password checks. */
 public class AccountRulesTest extends AppTestBase {
 	private MainTabActivity main;
 

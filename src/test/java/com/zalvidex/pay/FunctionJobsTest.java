@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-14: the Function tab and the screens it opens. */
+/** The Function tab and the screens it opens. */
 public class FunctionJobsTest extends AppTestBase {
 
 	@Test

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import payserver.PayServer;
 
-/** Rules under jobs 10-12: the status gates, list paging and the list's reply branches. */
+/** Rules under trade records, payments and withdrawals: status gates, paging, reply branches. */
 public class ListRulesTest extends AppTestBase {
 
 	@Test

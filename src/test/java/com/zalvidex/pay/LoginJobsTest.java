@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: start, log in, register, forgotten password; the login screen's checks. */
+/** Start, log in, register, forgotten password; the login screen's checks. */
 public class LoginJobsTest extends AppTestBase {
 
 	@Test

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-7, 23, 24: main tabs, update check, back to leave, session expiry, WeChat entry. */
+/** Main tabs, update check, back to leave, session expiry, WeChat entry. */
 public class MainTabJobsTest extends AppTestBase {
 	private static final int[] TABS = { R.id.main_tab_function, R.id.main_tab_account, R.id.main_tab_service,
 			R.id.main_tab_nav4, R.id.main_tab_nav5 };

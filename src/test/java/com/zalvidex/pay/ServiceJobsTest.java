@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 20: the Service tab's rates, questions, hotline, about and log out. */
+/** The Service tab's rates, questions, hotline, about and log out. */
 public class ServiceJobsTest extends AppTestBase {
 	private static final String HOTLINE = "400-800-1234";
 	private MainTabActivity main;

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21 (wallet tab, ShowFragmentActivity) and 22 (browser tab, BrowserActivity and the page bridge). */
+/** The wallet tab (also in ShowFragmentActivity) and the browser tab (BrowserActivity and the page bridge). */
 public class WalletJobsTest extends AppTestBase {
 	private MainTabActivity main;
 
